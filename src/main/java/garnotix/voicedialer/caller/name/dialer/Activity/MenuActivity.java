@@ -1,0 +1,187 @@
+package garnotix.voicedialer.caller.name.dialer.Activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.Button;
+
+import garnotix.voicedialer.caller.name.dialer.DialPad.ActivityDialpad;
+import garnotix.voicedialer.caller.name.dialer.Fragment.AllContactFragment;
+import garnotix.voicedialer.caller.name.dialer.Fragment.FavouriteContactFragment;
+import garnotix.voicedialer.caller.name.dialer.Fragment.SearchContactFragment;
+import garnotix.voicedialer.caller.name.dialer.R;
+import garnotix.voicedialer.caller.name.dialer.Test.MainActivityOFMenu;
+import garnotix.voicedialer.caller.name.dialer.base.BaseActivity;
+import garnotix.voicedialer.caller.name.dialer.base.BaseFragment;
+import garnotix.voicedialer.caller.name.dialer.base.BaseFragmentWithContactList;
+import garnotix.voicedialer.caller.name.dialer.data.Contact;
+import garnotix.voicedialer.caller.name.dialer.repo.ContactsRepo;
+import garnotix.voicedialer.caller.name.dialer.sms.IntentManager;
+import garnotix.voicedialer.caller.name.dialer.utils.PrefUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Launcher screen: loads the phone's contacts into ContactsRepo and shows them in three tabs (all,
+ * favourites, search results), with entries to the dial pad and to voice to SMS.
+ */
+public class MenuActivity extends BaseActivity implements BaseFragment.OnRowButtonsActionClick {
+
+    private static final int PERMISSIONS_REQUEST = 1;
+    private static final int SEARCH_TAB = 2;
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS,
+            Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO};
+    /**
+     * Fragment tags, indexed by tab: ALL_CONTACTS, FAV_CONTACTS, then SEARCH_TAB.
+     */
+    private static final String[] TAB_TAGS = {"all_contacts", "fav_contacts", "search_result"};
+
+    private Button[] tabs;
+    private int shownTab = ALL_CONTACTS;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu);
+        tabs = new Button[]{(Button) findViewById(R.id.tab_all), (Button) findViewById(R.id.tab_fav),
+                (Button) findViewById(R.id.tab_search)};
+        for (int i = 0; i < tabs.length; i++) {
+            final int tab = i;
+            tabs[i].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    showTab(tab);
+                }
+            });
+        }
+        findViewById(R.id.open_dialpad).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MenuActivity.this, ActivityDialpad.class));
+            }
+        });
+        findViewById(R.id.open_voice_to_sms).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(MenuActivity.this, MainActivityOFMenu.class).putExtra("STT", 1));
+            }
+        });
+
+        if (isGranted(Manifest.permission.READ_CONTACTS)) {
+            loadContacts();
+        }
+        List<String> missing = new ArrayList<>();
+        for (String permission : PERMISSIONS) {
+            if (!isGranted(permission)) {
+                missing.add(permission);
+            }
+        }
+        if (!missing.isEmpty()) {
+            ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), PERMISSIONS_REQUEST);
+        }
+
+        if (savedInstanceState == null) {
+            addFragment(R.id.contacts_container, AllContactFragment.newInstance(), TAB_TAGS[ALL_CONTACTS]);
+            addFragment(R.id.contacts_container, FavouriteContactFragment.newInstance(), TAB_TAGS[FAV_CONTACTS]);
+            addFragment(R.id.contacts_container, SearchContactFragment.newInstance(), TAB_TAGS[SEARCH_TAB]);
+            getSupportFragmentManager().executePendingTransactions();
+        }
+        showTab(shownTab);
+    }
+
+    private boolean isGranted(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Shows one tab's fragment and hides the others; all three stay started.
+     */
+    private void showTab(int tab) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (int i = 0; i < TAB_TAGS.length; i++) {
+            if (i == tab) {
+                transaction.show(manager.findFragmentByTag(TAB_TAGS[i]));
+            } else {
+                transaction.hide(manager.findFragmentByTag(TAB_TAGS[i]));
+            }
+            tabs[i].setEnabled(i != tab);
+        }
+        transaction.commit();
+        shownTab = tab;
+    }
+
+    private BaseFragmentWithContactList getTabFragment(int tab) {
+        return (BaseFragmentWithContactList) getSupportFragmentManager().findFragmentByTag(TAB_TAGS[tab]);
+    }
+
+    /**
+     * Fills the repo from the phone's contacts, all and starred, each only while its list is empty
+     * because saving appends.
+     */
+    private void loadContacts() {
+        ContactsRepo repo = ContactsRepo.getInstance();
+        if (repo.isAllContactListEmpty()) {
+            repo.saveAllContactsInRepo(readContacts(ALL_CONTACTS));
+        }
+        if (repo.isFavContactListEmpty()) {
+            repo.saveFavContactsInRepo(readContacts(FAV_CONTACTS));
+        }
+    }
+
+    /**
+     * Reads ALL_CONTACTS or only the starred FAV_CONTACTS, sorted by name.
+     */
+    private List<Contact> readContacts(int list) {
+        String selection = null;
+        String[] selectionArgs = null;
+        if (list == FAV_CONTACTS) {
+            selection = ContactsContract.CommonDataKinds.Phone.STARRED + " = ?";
+            selectionArgs = new String[]{"1"};
+        }
+        List<Contact> contacts = new ArrayList<>();
+        Cursor cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                PROJECTION, selection, selectionArgs,
+                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                contacts.add(new Contact(cursor.getString(DISPLAY_NAME), cursor.getString(PHONE_NUMBER),
+                        cursor.getString(CONTACT_IMAGE_URI)));
+            }
+            cursor.close();
+        }
+        return contacts;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_REQUEST && isGranted(Manifest.permission.READ_CONTACTS)) {
+            loadContacts();
+            getTabFragment(ALL_CONTACTS).resetListAfterSearch();
+            getTabFragment(FAV_CONTACTS).resetListAfterSearch();
+        }
+    }
+
+    @Override
+    public void onCallButtonClick(Contact contact) {
+        startActivity(IntentManager.getCallAppIntent(contact.getNumber(),
+                PrefUtils.isShowingDialWindowBeforeCallEnabled(this)));
+    }
+
+    @Override
+    public void onSmsButtonClick(Contact contact) {
+        startActivity(IntentManager.getSMSAppIntent(contact.getNumber()));
+    }
+}
