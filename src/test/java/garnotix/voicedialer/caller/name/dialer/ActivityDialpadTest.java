@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.ContactsContract;
-import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,8 +18,6 @@ import garnotix.voicedialer.caller.name.dialer.DialPad.ActivityDialpad;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Jobs 6, 7 and 12: the dial pad opened from the launcher, its keys, voice, contact lookups and
@@ -98,10 +94,7 @@ public class ActivityDialpadTest extends AppTestBase {
         ActivityDialpad pad = openDialpad();
         for (String[] heard : new String[][]{{"john smith", "5550102"}, {"john", "john"}, {"zed", "zed"}}) {
             pad.findViewById(R.id.mic_img).performClick();
-            Intent listen = shadowOf(pad).getNextStartedActivityForResult().intent;
-            assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
-            shadowOf(pad).receiveResult(listen, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                    RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(heard[0]))));
+            hear(pad, heard[0]);
             assertEquals(heard[1], typed(pad));
         }
     }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.speech.RecognizerIntent;
 import android.widget.TextView;
 
 import garnotix.voicedialer.caller.name.dialer.Activity.MenuActivity;
@@ -16,8 +14,6 @@ import garnotix.voicedialer.caller.name.dialer.Test.MainActivityOFMenu;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Job 8: speak a message, see it as text and send it to the messaging app.
@@ -36,10 +32,7 @@ public class VoiceToSmsTest extends AppTestBase {
         assertNull(shadowOf(screen).getNextStartedActivity());
 
         screen.findViewById(R.id.stt_mic).performClick();
-        Intent listen = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, listen.getAction());
-        shadowOf(screen).receiveResult(listen, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("see you at noon"))));
+        hear(screen, "see you at noon");
         assertEquals("see you at noon", ((TextView) screen.findViewById(R.id.stt_text)).getText().toString());
 
         screen.findViewById(R.id.stt_send).performClick();

@@ -1,18 +1,24 @@
 package garnotix.voicedialer.caller.name.dialer.Activity;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.speech.RecognizerIntent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import garnotix.voicedialer.caller.name.dialer.DialPad.ActivityDialpad;
 import garnotix.voicedialer.caller.name.dialer.Fragment.AllContactFragment;
@@ -26,18 +32,24 @@ import garnotix.voicedialer.caller.name.dialer.base.BaseFragmentWithContactList;
 import garnotix.voicedialer.caller.name.dialer.data.Contact;
 import garnotix.voicedialer.caller.name.dialer.repo.ContactsRepo;
 import garnotix.voicedialer.caller.name.dialer.sms.IntentManager;
+import garnotix.voicedialer.caller.name.dialer.sms.MessageEvent;
+import garnotix.voicedialer.caller.name.dialer.sms.StringSimilarityFinder;
 import garnotix.voicedialer.caller.name.dialer.utils.PrefUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Launcher screen: loads the phone's contacts into ContactsRepo and shows them in three tabs (all,
- * favourites, search results), with entries to the dial pad and to voice to SMS.
+ * favourites, search results), finds a contact by a spoken name, filters the shown tab by typed
+ * text, and has entries to the dial pad and to voice to SMS.
  */
 public class MenuActivity extends BaseActivity implements BaseFragment.OnRowButtonsActionClick {
 
     private static final int PERMISSIONS_REQUEST = 1;
+    private static final int SPEECH_REQUEST = 2;
     private static final int SEARCH_TAB = 2;
     private static final String[] PERMISSIONS = {Manifest.permission.READ_CONTACTS,
             Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO};
@@ -64,6 +76,37 @@ public class MenuActivity extends BaseActivity implements BaseFragment.OnRowButt
                 }
             });
         }
+        findViewById(R.id.search_mic).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                intent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Say a name...");
+                try {
+                    startActivityForResult(intent, SPEECH_REQUEST);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(MenuActivity.this, "Your device does not support speech input", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        ((EditText) findViewById(R.id.filter_text)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.length() == 0) {
+                    getTabFragment(shownTab).resetListAfterSearch();
+                } else {
+                    getTabFragment(shownTab).filterContactsByString(s.toString());
+                }
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         findViewById(R.id.open_dialpad).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -171,6 +214,25 @@ public class MenuActivity extends BaseActivity implements BaseFragment.OnRowButt
             loadContacts();
             getTabFragment(ALL_CONTACTS).resetListAfterSearch();
             getTabFragment(FAV_CONTACTS).resetListAfterSearch();
+        }
+    }
+
+    /**
+     * Matches the first heard phrase against all contacts, keeps the matches in the repo and shows
+     * them on the search tab, whose fragment receives them as a MessageEvent while it is started.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == SPEECH_REQUEST && resultCode == RESULT_OK && data != null) {
+            List<String> heard = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+            if (heard != null && !heard.isEmpty()) {
+                List<Contact> matches = new StringSimilarityFinder(this)
+                        .matchContactsToResult(ContactsRepo.getInstance().getAllContactsFromRepo(), heard.get(0));
+                ContactsRepo.getInstance().saveResultInRepo(matches);
+                showTab(SEARCH_TAB);
+                EventBus.getDefault().post(new MessageEvent(matches));
+            }
         }
     }
 

@@ -87,7 +87,7 @@ public class AllContactFragment extends BaseFragmentWithContactList implements C
         // false, which stops resetListAfterSearch from using the missing adapter.
         allContacts = ContactsRepo.getInstance().getAllContactsFromRepo();
         if (allContacts != null) {
-            contactsAdapter = new ContactsAdapter(allContacts, getActivity(), this);
+            contactsAdapter = new ContactsAdapter(new ArrayList<>(allContacts), getActivity(), this);
             canResetList = true;
         }
         contactList.setLayoutManager(new LinearLayoutManager(getActivity()));

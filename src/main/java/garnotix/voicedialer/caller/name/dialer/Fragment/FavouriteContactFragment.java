@@ -87,7 +87,7 @@ public class FavouriteContactFragment extends BaseFragmentWithContactList implem
         // reach a null adapter.
         favContacts = ContactsRepo.getInstance().getFavContactsFromRepo();
         if (favContacts != null) {
-            contactsAdapter = new ContactsAdapter(favContacts, getActivity(), this);
+            contactsAdapter = new ContactsAdapter(new ArrayList<>(favContacts), getActivity(), this);
             canResetList = true;
         }
         contactList.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -98,7 +98,7 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
             tvTapTo.setVisibility(View.INVISIBLE);
             tvStartSearch.setVisibility(View.INVISIBLE);
         }
-        contactsAdapter = new ContactsAdapter(result, getActivity(), this);
+        contactsAdapter = new ContactsAdapter(new ArrayList<>(result), getActivity(), this);
         searchResult = result;
         contactList.setLayoutManager(new LinearLayoutManager(getActivity()));
         contactList.setItemAnimator(new DefaultItemAnimator());
