@@ -24,6 +24,7 @@ import garnotix.voicedialer.caller.name.dialer.DialPad.ActivityDialpad;
 import garnotix.voicedialer.caller.name.dialer.Fragment.AllContactFragment;
 import garnotix.voicedialer.caller.name.dialer.Fragment.FavouriteContactFragment;
 import garnotix.voicedialer.caller.name.dialer.Fragment.SearchContactFragment;
+import garnotix.voicedialer.caller.name.dialer.Fragment.SettingsFragment;
 import garnotix.voicedialer.caller.name.dialer.R;
 import garnotix.voicedialer.caller.name.dialer.Test.MainActivityOFMenu;
 import garnotix.voicedialer.caller.name.dialer.base.BaseActivity;
@@ -44,7 +45,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Launcher screen: loads the phone's contacts into ContactsRepo and shows them in three tabs (all,
  * favourites, search results), finds a contact by a spoken name, filters the shown tab by typed
- * text, and has entries to the dial pad and to voice to SMS.
+ * text, and has entries to the dial pad, voice to SMS and settings. Back asks for a rating while
+ * the rate prompt is on, else whether to exit.
  */
 public class MenuActivity extends BaseActivity implements BaseFragment.OnRowButtonsActionClick {
 
@@ -65,6 +67,7 @@ public class MenuActivity extends BaseActivity implements BaseFragment.OnRowButt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
+        setActionBar(getString(R.string.app_name));
         tabs = new Button[]{(Button) findViewById(R.id.tab_all), (Button) findViewById(R.id.tab_fav),
                 (Button) findViewById(R.id.tab_search)};
         for (int i = 0; i < tabs.length; i++) {
@@ -117,6 +120,15 @@ public class MenuActivity extends BaseActivity implements BaseFragment.OnRowButt
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(MenuActivity.this, MainActivityOFMenu.class).putExtra("STT", 1));
+            }
+        });
+
+        findViewById(R.id.open_settings).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                findViewById(R.id.menu_content).setVisibility(View.GONE);
+                getFragmentManager().beginTransaction().replace(R.id.settings_container, new SettingsFragment())
+                        .addToBackStack(null).commit();
             }
         });
 
@@ -233,6 +245,18 @@ public class MenuActivity extends BaseActivity implements BaseFragment.OnRowButt
                 showTab(SEARCH_TAB);
                 EventBus.getDefault().post(new MessageEvent(matches));
             }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+            findViewById(R.id.menu_content).setVisibility(View.VISIBLE);
+        } else if (PrefUtils.showRateDialog(this)) {
+            RatingBarDialog.newInstance().show(getSupportFragmentManager(), "rate");
+        } else {
+            ExitDialog.newInstance().show(getSupportFragmentManager(), "exit");
         }
     }
 

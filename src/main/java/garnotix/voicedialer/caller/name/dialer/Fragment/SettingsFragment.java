@@ -25,6 +25,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     }
 
     private void replaceDelayBeforeCall() {
+        delayBeforeCallValue = String.valueOf(PrefUtils.getDelayBeforeAutoCall(getActivity()));
+        replaceStringPrefs(delayBeforeCallPref, delayBeforeCallValue, getString(R.string.delay_before_call));
     }
 
     /**
@@ -66,7 +68,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         searchTolerancePref = (ListPreference) findPreference(getString(R.string.key_search_tolerance));
     }
 
+    /**
+     * Shows summary under pref, or defaultSummary when there is no summary to show.
+     */
     private void replaceStringPrefs(Preference pref, String summary, String defaultSummary) {
+        if (pref != null) {
+            pref.setSummary(summary == null || summary.isEmpty() ? defaultSummary : summary);
+        }
     }
 
 

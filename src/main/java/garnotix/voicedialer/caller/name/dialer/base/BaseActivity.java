@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -67,7 +68,9 @@ public class BaseActivity extends AppCompatActivity {
 
     public void setActionBar(String title) {
         ActionBar actionBar = getSupportActionBar();
-
+        if (actionBar != null) {
+            actionBar.setTitle(title);
+        }
     }
 
     public static class SendEmailDialog extends DialogFragment {
@@ -84,6 +87,9 @@ public class BaseActivity extends AppCompatActivity {
             EditText editText = new EditText(getActivity());
             editText.setPadding(5, 5, 5, 5);
             return new AlertDialog.Builder(getActivity())
+                    .setView(editText)
+                    .setPositiveButton(R.string.send, new SendEmailSendListener(editText))
+                    .setNegativeButton(android.R.string.cancel, new SendEmailCancelListener())
                     .create();
         }
 
@@ -103,6 +109,23 @@ public class BaseActivity extends AppCompatActivity {
             }
         }
 
+
+        /**
+         * Hands the typed feedback to an email app picked from a chooser.
+         */
+        class SendEmailSendListener implements DialogInterface.OnClickListener {
+            final EditText editText;
+
+            SendEmailSendListener(EditText editText) {
+                this.editText = editText;
+            }
+
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                startActivity(Intent.createChooser(IntentManager.sendEmail(editText.getText().toString()),
+                        getString(R.string.send)));
+            }
+        }
 
         /**
          * Cancelling fires any cancel callback and then dismisses the dialog.
@@ -150,10 +173,12 @@ public class BaseActivity extends AppCompatActivity {
                             LinearLayout.LayoutParams.WRAP_CONTENT
                     )
             );
+            ratingBar.setOnRatingBarChangeListener(new RatingBarChangeListener(this, this));
             ratingLayout.addView(ratingBar);
             builder.setView(ratingLayout)
                     .setIcon(R.mipmap.ic_launcher)
-                    .setPositiveButton(R.string.rate, new RatingBarPositiveListener(this, this));
+                    .setPositiveButton(R.string.rate, new RatingBarPositiveListener(this, this))
+                    .setNegativeButton(R.string.dont_ask_again, new RatingBarConfirmListener(this, this));
             return builder.create();
         }
 
