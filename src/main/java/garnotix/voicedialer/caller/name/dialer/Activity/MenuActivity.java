@@ -122,7 +122,6 @@ public class MenuActivity extends BaseActivity implements BaseFragment.OnRowButt
                 startActivity(new Intent(MenuActivity.this, MainActivityOFMenu.class).putExtra("STT", 1));
             }
         });
-
         findViewById(R.id.open_settings).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
