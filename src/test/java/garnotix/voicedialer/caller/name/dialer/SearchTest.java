@@ -14,7 +14,9 @@ import garnotix.voicedialer.caller.name.dialer.data.Contact;
 import garnotix.voicedialer.caller.name.dialer.sms.StringSimilarityFinder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -48,6 +50,22 @@ public class SearchTest extends AppTestBase {
         assertNull(shadowOf(menu).getNextStartedActivity());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("tel:5550101", shadowOf(menu).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void leavingBeforeTheAutoPickHoldsTheCallUntilTheScreenIsBack() {
+        addContacts("John Smith");
+        ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).setup();
+        MenuActivity menu = controller.get();
+        menu.findViewById(R.id.search_mic).performClick();
+        hear(menu, "john smith");
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        controller.restart().start().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("tel:5550100", shadowOf(menu).getNextStartedActivity().getDataString());
     }
 
     @Test

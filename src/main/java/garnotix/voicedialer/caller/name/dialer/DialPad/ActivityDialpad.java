@@ -364,15 +364,18 @@ public class ActivityDialpad extends Activity {
                         // "data1" is the phone number column; the contact's first phone row is
                         // used.
                         this.txt_input_text.setText(pCur.getString(pCur.getColumnIndex("data1")));
+                        pCur.close();
                     }
                 }
             }
             return;
         }
         try {
-            // The recognizer started with the mic tap is stopped before the result is used.
+            // The recognizer started with the mic tap is stopped and released before the result
+            // is used.
             this.mSpeechRecognizer.stopListening();
             this.mSpeechRecognizer.cancel();
+            this.mSpeechRecognizer.destroy();
         } catch (Exception e) {
         }
         if (requestCode == 2 && resultCode == -1) {

@@ -48,6 +48,8 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
     private ContactsAdapter contactsAdapter;
     private boolean isAutoPickingOn;
     private BaseFragment.OnRowButtonsActionClick actionCallback;
+    private final Handler autoPickHandler = new Handler();
+    private Runnable pendingAutoPick;
 
     public SearchContactFragment() {
     }
@@ -97,6 +99,7 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         if (result.size() > 0) {
             tvTapTo.setVisibility(View.INVISIBLE);
             tvStartSearch.setVisibility(View.INVISIBLE);
+            canResetList = true;
         }
         contactsAdapter = new ContactsAdapter(new ArrayList<>(result), getActivity(), this);
         searchResult = result;
@@ -119,16 +122,17 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         tvStartSearch.setVisibility(View.INVISIBLE);
         contactsAdapter.swap(event.contactList);
         searchResult = event.contactList;
-        // canResetList becomes true only here, so a reset before the first search event does
-        // nothing.
+        // canResetList becomes true here or when the view is created over saved results, so a
+        // reset before any result does nothing.
         canResetList = true;
         isAutoPickingOn = PrefUtils.isAutoPickFirstContactEnabled(getActivity());
         if (isAutoPickingOn) {
             if (contactsAdapter.getItemCount() > 0) {
                 // After 1000 ms, position 0 is called as if its call button had been tapped. This
                 // happens only when the preference is on and the list was non-empty when the event
-                // arrived.
-                new Handler().postDelayed(new AutoPickRunnable(this, this), 1000);
+                // arrived. Stopping the fragment holds the call until it starts again.
+                pendingAutoPick = new AutoPickRunnable(this, this);
+                autoPickHandler.postDelayed(pendingAutoPick, 1000);
             }
         }
     }
@@ -149,12 +153,16 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         // Registering in onStart and unregistering in onStop keeps the two calls paired, so
         // onMessageEvent only touches views while the fragment is started.
         EventBus.getDefault().register(this);
+        if (pendingAutoPick != null) {
+            autoPickHandler.postDelayed(pendingAutoPick, 1000);
+        }
     }
 
     @Override
     public void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
+        autoPickHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -180,6 +188,7 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
 
         @Override
         public void run() {
+            targetFragment.pendingAutoPick = null;
             targetFragment.onMyCallButtonClicked(0);
         }
     }

@@ -446,7 +446,10 @@ public class BaseActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The rate-prompt preference is left unchanged here, unlike in
                 // RateAppRateListener.
-                this.dialog.startActivity(IntentManager.getRateAppIntent(Glob.app_link));
+                try {
+                    this.dialog.startActivity(IntentManager.getRateAppIntent(Glob.app_link));
+                } catch (ActivityNotFoundException e) {
+                }
             }
         }
     }
