@@ -20,7 +20,11 @@ import android.speech.SpeechRecognizer;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -49,36 +53,32 @@ public class ActivityDialpad extends Activity {
     SpeechRecognizer mSpeechRecognizer;
     Intent mRecognizerIntent;
 
-    @SuppressLint({"WrongConstant"})
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView in
-        // setview.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, set in both flags and mask.
-        getWindow().setFlags(1024, 1024);
+        // The title feature must be dropped before setContentView in setview.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setview();
     }
 
-    @SuppressLint({"WrongConstant"})
     private void setview() {
         setContentView(R.layout.activity_dialpad);
         txt_input_text = (TextView) findViewById(R.id.dial_pad_inputtext);
         dial_pad_delete = (ImageView) findViewById(R.id.dial_pad_delete);
         add_contact = (ImageView) findViewById(R.id.add_contact);
         mic_img = (ImageView) findViewById(R.id.mic_img);
-        // 4 is View.INVISIBLE; the text watcher shows the button once something is typed.
-        add_contact.setVisibility(4);
+        // The text watcher shows the button once something is typed.
+        add_contact.setVisibility(View.INVISIBLE);
         add_contact_bg = (ImageView) findViewById(R.id.add_contact_bg);
-        // Scales between 100% and 90% around the view centre (type 1 is RELATIVE_TO_SELF, pivot
-        // 0.5).
-        ScaleAnimation fadeIn = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, 1, 0.5f, 1, 0.5f);
+        // Scales between 100% and 90% around the view centre.
+        ScaleAnimation fadeIn = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
         mic_img.startAnimation(fadeIn);
         fadeIn.setDuration(1000);
         fadeIn.setInterpolator(new LinearInterpolator());
-        // -1 repeats forever and mode 2 reverses each cycle, so the mic pulses in and out.
-        fadeIn.setRepeatCount(-1);
-        fadeIn.setRepeatMode(2);
+        // Repeating forever and reversing each cycle makes the mic pulse in and out.
+        fadeIn.setRepeatCount(Animation.INFINITE);
+        fadeIn.setRepeatMode(Animation.REVERSE);
         mic_img.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"LongLogTag"})
             public void onClick(View v) {
@@ -87,16 +87,16 @@ public class ActivityDialpad extends Activity {
                 mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                 mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
                 Intent intent = mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra("android.speech.extra.LANGUAGE", "en_US");
-                mRecognizerIntent.putExtra("calling_package", getClass().getPackage().getName());
-                mRecognizerIntent.putExtra("android.speech.extra.PROMPT", "Speak Now...");
+                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US");
+                mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
+                mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now...");
                 mSpeechRecognizer.startListening(mRecognizerIntent);
                 try {
                     // Request code 2 is matched in onActivityResult to read the spoken result.
                     startActivityForResult(mRecognizerIntent, 2);
                 } catch (Exception e) {
                     Log.e("Speech recognizer intent", e.toString());
-                    Toast.makeText(getApplicationContext(), "Your device is not registered with TextToSpeech engine, please register through your device settings.", 1).show();
+                    Toast.makeText(getApplicationContext(), "Your device is not registered with TextToSpeech engine, please register through your device settings.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -120,7 +120,7 @@ public class ActivityDialpad extends Activity {
             }
 
             public void onResults(Bundle bundle) {
-                Log.d("SPEECH RESULTS", ">>> onResults" + bundle.getStringArrayList("results_recognition").toString());
+                Log.d("SPEECH RESULTS", ">>> onResults" + bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION).toString());
             }
 
             public void onPartialResults(Bundle bundle) {
@@ -156,7 +156,7 @@ public class ActivityDialpad extends Activity {
                 if (txt_input_text.length() != 0) {
                     txt_input_text.setText("");
                 } else {
-                    Toast.makeText(ActivityDialpad.this, "Empty..", 0).show();
+                    Toast.makeText(ActivityDialpad.this, "Empty..", Toast.LENGTH_SHORT).show();
                 }
                 // Returning false leaves the press unconsumed, so the delete click may also run on
                 // release; after a clear the field is empty and it does nothing.
@@ -201,13 +201,13 @@ public class ActivityDialpad extends Activity {
             @Override
             public void onClick(View view) {
                 if (txt_input_text.getText().length() == 0) {
-                    Toast.makeText(getApplicationContext(), "Plese enter number!", 0).show();
+                    Toast.makeText(getApplicationContext(), "Plese enter number!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // ACTION_VIEW on a tel: URI hands the number to a dialer app instead of placing
                 // the call here.
                 Intent callIntent = new Intent(Intent.ACTION_VIEW);
-                callIntent.setData(Uri.parse("tel:" + txt_input_text.getText().toString()));
+                callIntent.setData(Uri.parse(CommonValues.TEL_PREFIX + txt_input_text.getText().toString()));
                 startActivity(callIntent);
             }
         });
@@ -276,13 +276,13 @@ public class ActivityDialpad extends Activity {
     }
 
     /**
-     * Appends one key to the input and keeps it centred (17 is Gravity.CENTER).
+     * Appends one key to the input and keeps it centred.
      */
     public void pinbutton_click(String str) {
         this.phonenumber = this.txt_input_text.getText().toString();
         if (this.txt_input_text.getText().length() == 0) {
             this.txt_input_text.setText(str);
-            this.txt_input_text.setGravity(17);
+            this.txt_input_text.setGravity(Gravity.CENTER);
             return;
         }
         TextView textView = this.txt_input_text;
@@ -290,7 +290,7 @@ public class ActivityDialpad extends Activity {
         sb.append(this.phonenumber);
         sb.append(str);
         textView.setText(sb.toString());
-        this.txt_input_text.setGravity(17);
+        this.txt_input_text.setGravity(Gravity.CENTER);
     }
 
 
@@ -325,15 +325,14 @@ public class ActivityDialpad extends Activity {
     /**
      * Runs on every text change; a match hides add-contact, no match leaves contactName as "".
      */
-    @SuppressLint({"WrongConstant"})
     public void getContactDetails(String num) {
         try {
             ContentResolver cr = getContentResolver();
-            Cursor phones = cr.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(num)), new String[]{"display_name", "_id"}, null, null, "display_name COLLATE LOCALIZED ASC");
+            Cursor phones = cr.query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(num)), new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME, ContactsContract.PhoneLookup._ID}, null, null, "display_name COLLATE LOCALIZED ASC");
             if (phones != null) {
                 if (phones.moveToFirst()) {
-                    this.contactName = phones.getString(phones.getColumnIndexOrThrow("display_name"));
-                    this.add_contact.setVisibility(4);
+                    this.contactName = phones.getString(phones.getColumnIndexOrThrow(ContactsContract.PhoneLookup.DISPLAY_NAME));
+                    this.add_contact.setVisibility(View.INVISIBLE);
                 } else {
                     this.contactName = "";
                 }
@@ -353,17 +352,15 @@ public class ActivityDialpad extends Activity {
                 return;
             }
         } else {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Cursor cur = managedQuery(data.getData(), null, null, null, null);
                 if (cur.moveToFirst()) {
                     String id = cur.getString(cur.getColumnIndexOrThrow(BaseColumns._ID));
-                    if (cur.getString(cur.getColumnIndex("has_phone_number")).equalsIgnoreCase("1")) {
+                    if (cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)).equalsIgnoreCase("1")) {
                         Cursor pCur = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id = " + id, null, null);
                         pCur.moveToFirst();
-                        // "data1" is the phone number column; the contact's first phone row is
-                        // used.
-                        this.txt_input_text.setText(pCur.getString(pCur.getColumnIndex("data1")));
+                        // The contact's first phone row is used.
+                        this.txt_input_text.setText(pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                         pCur.close();
                     }
                 }
@@ -378,7 +375,7 @@ public class ActivityDialpad extends Activity {
             this.mSpeechRecognizer.destroy();
         } catch (Exception e) {
         }
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             this.thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             // Only the top recognition result is used.
             String num = getPhoneNumber(this.thingsYouSaid.get(0), this);
@@ -424,7 +421,7 @@ public class ActivityDialpad extends Activity {
      */
     public String getPhoneNumber(String name, Context context) {
         String ret = null;
-        Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{"data1"}, "display_name like ?", new String[]{"%" + name + "%"}, null);
+        Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER}, "display_name like ?", new String[]{"%" + name + "%"}, null);
         if (c.moveToFirst()) {
             ret = c.getString(0);
         }
@@ -442,11 +439,11 @@ public class ActivityDialpad extends Activity {
     public String getContactName(String phoneNumber) {
         Uri uri;
         String[] projection;
-        // API level 5 introduced ContactsContract; below it the older contacts provider and its
-        // "name" column are used.
-        if (Build.VERSION.SDK_INT >= 5) {
+        // ContactsContract came with Eclair; below it the older contacts provider and its "name"
+        // column are used.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
             uri = Uri.parse("content://com.android.contacts/phone_lookup");
-            projection = new String[]{"display_name"};
+            projection = new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME};
         } else {
             uri = Uri.parse("content://contacts/phones/filter");
             projection = new String[]{"name"};

@@ -92,7 +92,7 @@ public class AllContactFragment extends BaseFragmentWithContactList implements C
         }
         contactList.setLayoutManager(new LinearLayoutManager(getActivity()));
         contactList.setItemAnimator(new DefaultItemAnimator());
-        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), 0));
+        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), DividerItemDecorator.HORIZONTAL_LIST));
         contactList.setAdapter(contactsAdapter);
 
         return rootView;

@@ -1,6 +1,5 @@
 package garnotix.voicedialer.caller.name.dialer.Fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,7 +104,7 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
         searchResult = result;
         contactList.setLayoutManager(new LinearLayoutManager(getActivity()));
         contactList.setItemAnimator(new DefaultItemAnimator());
-        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), 1));
+        contactList.addItemDecoration(new DividerItemDecorator(getActivity(), DividerItemDecorator.VERTICAL_LIST));
         contactList.setAdapter(contactsAdapter);
         return rootView;
     }
@@ -116,7 +115,6 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
      */
     @Subscribe
     @UiThread
-    @SuppressLint("WrongConstant")
     public void onMessageEvent(MessageEvent event) {
         tvTapTo.setVisibility(View.INVISIBLE);
         tvStartSearch.setVisibility(View.INVISIBLE);

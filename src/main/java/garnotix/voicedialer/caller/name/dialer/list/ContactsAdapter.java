@@ -1,6 +1,5 @@
 package garnotix.voicedialer.caller.name.dialer.list;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,7 +50,6 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     }
 
     @Override
-    @SuppressLint("WrongConstant")
     public void onBindViewHolder(ContactHolder holder, int position) {
         contact = contacts.get(position);
         holder.clickHandler = clickHandler;
