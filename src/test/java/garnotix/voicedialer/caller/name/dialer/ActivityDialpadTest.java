@@ -73,7 +73,7 @@ public class ActivityDialpadTest extends AppTestBase {
         ActivityDialpad pad = openDialpad();
         View addContact = pad.findViewById(R.id.add_contact);
         assertEquals(View.INVISIBLE, addContact.getVisibility());
-        pad.WritePhoneContact("Anna Berg", "12", pad);
+        pad.writePhoneContact("Anna Berg", "12", pad);
 
         pad.pinbutton_click("1");
         assertEquals(View.VISIBLE, addContact.getVisibility());

@@ -48,7 +48,7 @@ public class ActivityDialpad extends Activity {
     ImageView dial_pad_delete, add_contact, call_img1, add_contact_bg;
     String phonenumber, contactName;
     ArrayList<String> thingsYouSaid;
-    private String str2 = "";
+    private String foundContactName = "";
     RecognitionListener mRecognitionListener;
     SpeechRecognizer mSpeechRecognizer;
     Intent mRecognizerIntent;
@@ -71,14 +71,14 @@ public class ActivityDialpad extends Activity {
         add_contact.setVisibility(View.INVISIBLE);
         add_contact_bg = (ImageView) findViewById(R.id.add_contact_bg);
         // Scales between 100% and 90% around the view centre.
-        ScaleAnimation fadeIn = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f,
+        ScaleAnimation pulse = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
-        mic_img.startAnimation(fadeIn);
-        fadeIn.setDuration(1000);
-        fadeIn.setInterpolator(new LinearInterpolator());
+        mic_img.startAnimation(pulse);
+        pulse.setDuration(1000);
+        pulse.setInterpolator(new LinearInterpolator());
         // Repeating forever and reversing each cycle makes the mic pulse in and out.
-        fadeIn.setRepeatCount(Animation.INFINITE);
-        fadeIn.setRepeatMode(Animation.REVERSE);
+        pulse.setRepeatCount(Animation.INFINITE);
+        pulse.setRepeatMode(Animation.REVERSE);
         mic_img.setOnClickListener(new View.OnClickListener() {
             @SuppressLint({"LongLogTag"})
             public void onClick(View v) {
@@ -167,10 +167,10 @@ public class ActivityDialpad extends Activity {
             public void onClick(View v) {
                 String phoneNo = txt_input_text.getText().toString();
                 // Opens the system insert-contact screen with the typed number prefilled.
-                Intent smsIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
-                smsIntent.setType("vnd.android.cursor.dir/contact");
-                smsIntent.putExtra(ContactsContract.Intents.Insert.PHONE, phoneNo);
-                startActivity(smsIntent);
+                Intent insertIntent = new Intent(ContactsContract.Intents.Insert.ACTION);
+                insertIntent.setType("vnd.android.cursor.dir/contact");
+                insertIntent.putExtra(ContactsContract.Intents.Insert.PHONE, phoneNo);
+                startActivity(insertIntent);
             }
         });
         this.dial_pad_delete.setOnClickListener(new View.OnClickListener() {
@@ -297,26 +297,26 @@ public class ActivityDialpad extends Activity {
     /**
      * Inserts a raw contact with a name and a mobile number in one batch.
      */
-    public void WritePhoneContact(String displayName, String number, Context ctx) {
-        ArrayList<ContentProviderOperation> c = new ArrayList<>();
+    public void writePhoneContact(String displayName, String number, Context ctx) {
+        ArrayList<ContentProviderOperation> operations = new ArrayList<>();
         // Index 0: both data rows back-reference the raw contact inserted first in this batch.
-        int rawContactInsertIndex = c.size();
+        int rawContactInsertIndex = operations.size();
         // Null account type and name create a contact not tied to any account.
-        c.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.RawContacts.CONTENT_URI)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_TYPE, null)
                 .withValue(ContactsContract.RawContacts.ACCOUNT_NAME, null).build());
-        c.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactInsertIndex)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE)
                 .withValue(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, displayName).build());
-        c.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
+        operations.add(ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI)
                 .withValueBackReference(ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID, rawContactInsertIndex)
                 .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)
                 .withValue(ContactsContract.CommonDataKinds.Phone.NUMBER, number)
                 .withValue(ContactsContract.CommonDataKinds.Phone.TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE).build());
         // Failures are caught here and not reported to the caller.
         try {
-            ctx.getContentResolver().applyBatch(ContactsContract.AUTHORITY, c);
+            ctx.getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
         } catch (OperationApplicationException e) {
         } catch (RemoteException e2) {
         }
@@ -386,10 +386,10 @@ public class ActivityDialpad extends Activity {
                 // Example: saying "john smith" matches contact "John Smith"; both sides become
                 // "John smith", so the number is shown. Saying "john" gives "John" against "John
                 // smith", so the spoken text is shown instead.
-                String vRegName = properCase(this.getContactName((num)));
-                String vRegfnm = properCase(this.thingsYouSaid.get(0));
+                String matchedName = properCase(this.getContactName(num));
+                String spokenName = properCase(this.thingsYouSaid.get(0));
 
-                if (vRegName.equals(vRegfnm)) {
+                if (matchedName.equals(spokenName)) {
                     txt_input_text.setText(num);
                 }else {
                     txt_input_text.setText(this.thingsYouSaid.get(0));
@@ -433,8 +433,8 @@ public class ActivityDialpad extends Activity {
     }
 
     /**
-     * Returns the name held in str2; when this lookup finds nothing, that is still the name from
-     * an earlier call.
+     * Returns the name held in foundContactName; when this lookup finds nothing, that is still the
+     * name from an earlier call.
      */
     public String getContactName(String phoneNumber) {
         Uri uri;
@@ -453,13 +453,13 @@ public class ActivityDialpad extends Activity {
                     Uri.withAppendedPath(uri, Uri.encode(phoneNumber)), projection,
                     null, null, null);
             if (cursor.moveToFirst()) {
-                this.str2 = cursor.getString(0);
+                this.foundContactName = cursor.getString(0);
             }
             cursor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return this.str2;
+        return this.foundContactName;
     }
 
 

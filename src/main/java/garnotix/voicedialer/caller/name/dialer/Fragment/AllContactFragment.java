@@ -49,7 +49,7 @@ public class AllContactFragment extends BaseFragmentWithContactList implements C
     }
 
     @Override
-    public void filterContactsByString(@NonNull String u) {
+    public void filterContactsByString(@NonNull String text) {
         // Matches the query as a case-insensitive substring of the name. Contacts with a null name
         // are always left out. An empty query matches every named contact. Nothing happens until
         // onCreateView has loaded a list.
@@ -57,7 +57,7 @@ public class AllContactFragment extends BaseFragmentWithContactList implements C
         if (allContacts != null) {
             for (Contact contact : allContacts) {
                 String name = contact.getName();
-                if (name != null && StringUtils.containsIgnoreCase(name, u)) {
+                if (name != null && StringUtils.containsIgnoreCase(name, text)) {
                     filteredContacts.add(contact);
                 }
             }
@@ -103,17 +103,14 @@ public class AllContactFragment extends BaseFragmentWithContactList implements C
         super.onDetach();
     }
 
-    /**
-     * elementId is used as the adapter position of the tapped row.
-     */
     @Override
-    public void onMyCallButtonClicked(int elementId) {
-        actionCallback.onCallButtonClick(contactsAdapter.getItem(elementId));
+    public void onMyCallButtonClicked(int position) {
+        actionCallback.onCallButtonClick(contactsAdapter.getItem(position));
     }
 
     @Override
-    public void onMySmsButtonClicked(int elementId) {
-        actionCallback.onSmsButtonClick(contactsAdapter.getItem(elementId));
+    public void onMySmsButtonClicked(int position) {
+        actionCallback.onSmsButtonClick(contactsAdapter.getItem(position));
     }
 
     /**

@@ -49,7 +49,7 @@ public class FavouriteContactFragment extends BaseFragmentWithContactList implem
     }
 
     @Override
-    public void filterContactsByString(@NonNull String u) {
+    public void filterContactsByString(@NonNull String text) {
         // Case-insensitive substring match on the contact name. Null names never match, and an
         // empty query keeps every named favourite. This does nothing before onCreateView has
         // loaded favContacts.
@@ -57,7 +57,7 @@ public class FavouriteContactFragment extends BaseFragmentWithContactList implem
         if (favContacts != null) {
             for (Contact contact : favContacts) {
                 String name = contact.getName();
-                if (name != null && StringUtils.containsIgnoreCase(name, u)) {
+                if (name != null && StringUtils.containsIgnoreCase(name, text)) {
                     filteredContacts.add(contact);
                 }
             }
@@ -99,13 +99,13 @@ public class FavouriteContactFragment extends BaseFragmentWithContactList implem
     }
 
     @Override
-    public void onMyCallButtonClicked(int elementId) {
-        actionCallback.onCallButtonClick(contactsAdapter.getItem(elementId));
+    public void onMyCallButtonClicked(int position) {
+        actionCallback.onCallButtonClick(contactsAdapter.getItem(position));
     }
 
     @Override
-    public void onMySmsButtonClicked(int elementId) {
-        actionCallback.onSmsButtonClick(contactsAdapter.getItem(elementId));
+    public void onMySmsButtonClicked(int position) {
+        actionCallback.onSmsButtonClick(contactsAdapter.getItem(position));
     }
 
     /**

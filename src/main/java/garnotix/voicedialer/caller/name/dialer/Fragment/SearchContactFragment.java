@@ -61,12 +61,12 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
     }
 
     @Override
-    public void filterContactsByString(@NonNull String u) {
+    public void filterContactsByString(@NonNull String text) {
         List<Contact> filteredContacts = new ArrayList<>();
         if (searchResult != null) {
             for (Contact contact : searchResult) {
                 String name = contact.getName();
-                if (name != null && StringUtils.containsIgnoreCase(name, u)) {
+                if (name != null && StringUtils.containsIgnoreCase(name, text)) {
                     filteredContacts.add(contact);
                 }
             }
@@ -136,13 +136,13 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
     }
 
     @Override
-    public void onMyCallButtonClicked(int elementId) {
-        actionCallback.onCallButtonClick(contactsAdapter.getItem(elementId));
+    public void onMyCallButtonClicked(int position) {
+        actionCallback.onCallButtonClick(contactsAdapter.getItem(position));
     }
 
     @Override
-    public void onMySmsButtonClicked(int elementId) {
-        actionCallback.onSmsButtonClick(contactsAdapter.getItem(elementId));
+    public void onMySmsButtonClicked(int position) {
+        actionCallback.onSmsButtonClick(contactsAdapter.getItem(position));
     }
 
     @Override

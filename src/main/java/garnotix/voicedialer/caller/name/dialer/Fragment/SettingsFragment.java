@@ -33,7 +33,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
      * Maps the stored tolerance text to a label: "0.7" is high, "0.6" normal, "0.5" low. Any other
      * text is returned unchanged and is shown raw.
      */
-    private String mapToleranceSummaryToValue(String tolerance) {
+    private String mapToleranceValueToSummary(String tolerance) {
         switch (tolerance) {
             case "0.7":
                 tolerance = getActivity().getString(R.string.high_tolerance);
@@ -54,7 +54,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
         // For a label to appear, String.valueOf must produce exactly one of the strings in the
         // switch.
         searchToleranceValue = String.valueOf(PrefUtils.getSearchTolerance(getActivity()));
-        replaceStringPrefs(searchTolerancePref, mapToleranceSummaryToValue(searchToleranceValue), getString(R.string.tolerance));
+        replaceStringPrefs(searchTolerancePref, mapToleranceValueToSummary(searchToleranceValue), getString(R.string.tolerance));
     }
 
     @Override

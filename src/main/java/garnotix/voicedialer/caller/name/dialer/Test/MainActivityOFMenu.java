@@ -15,7 +15,7 @@ import garnotix.voicedialer.caller.name.dialer.tabs.SpeechToText;
  * Screen whose title and fragment in frameLayout are chosen by the "STT" intent extra.
  */
 public class MainActivityOFMenu extends AppCompatActivity {
-    private FrameLayout fr;
+    private FrameLayout frameLayout;
     TextView textviewmain;
     ImageView back;
 
@@ -24,7 +24,7 @@ public class MainActivityOFMenu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_ofmenu);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        fr = findViewById(R.id.frameLayout);
+        frameLayout = findViewById(R.id.frameLayout);
         textviewmain = findViewById(R.id.textviewmain);
         back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class StringSimilarityFinder {
      * @return contacts matching the search phrase
      */
     public List<Contact> matchContactsToResult(List<Contact> contacts, String matchText) {
-        List<ContactWithSimilarityLvl> tmpList = new ArrayList<>();
+        List<ContactWithSimilarityLvl> scoredContacts = new ArrayList<>();
         List<Contact> resultList = new ArrayList<>();
 
         getPrefs();
@@ -57,32 +57,32 @@ public class StringSimilarityFinder {
             for (Contact contact : contacts) {
                 // Scores the whole phrase against the full name from 0 to 1, where 1 means
                 // identical.
-                tmpList.add(new ContactWithSimilarityLvl(contact, jaroWinkler.similarity(matchText, contact.getName())));
+                scoredContacts.add(new ContactWithSimilarityLvl(contact, jaroWinkler.similarity(matchText, contact.getName())));
             }
-            if (tmpList.size() > 1) {
-                Collections.sort(tmpList, new ContactsComparator());
+            if (scoredContacts.size() > 1) {
+                Collections.sort(scoredContacts, new ContactsComparator());
             }
 
             // Takes the top-scored contact whatever its score. The list cannot be empty here
             // because contacts was checked above.
             if (isShowOnlyFirstContactOn) {
-                resultList.add(tmpList.get(0).getContact());
+                resultList.add(scoredContacts.get(0).getContact());
             } else {
 
-                for(ContactWithSimilarityLvl object : tmpList) {
+                for(ContactWithSimilarityLvl scoredContact : scoredContacts) {
                     // Keeps every contact scoring at least tolerance, e.g. with tolerance 0.8 a
                     // score of 0.85 passes and 0.79 does not.
-                    if(object.getSimilarity() >= tolerance) {
-                        resultList.add(object.getContact());
+                    if(scoredContact.getSimilarity() >= tolerance) {
+                        resultList.add(scoredContact.getContact());
                     }
                 }
             }
             // nothing matched: fall back to the five best matches
             if (resultList.size() == 0) {
                 // only when there are at least five contacts to take
-                if(tmpList.size() >= 5) {
+                if(scoredContacts.size() >= 5) {
                     for(int i = 0; i < 5; i++) {
-                        resultList.add(tmpList.get(i).getContact());
+                        resultList.add(scoredContacts.get(i).getContact());
                     }
                 }
             }
