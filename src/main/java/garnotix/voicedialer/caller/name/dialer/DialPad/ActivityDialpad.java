@@ -86,8 +86,8 @@ public class ActivityDialpad extends Activity {
                 // in setview, before any tap can happen.
                 mSpeechRecognizer = SpeechRecognizer.createSpeechRecognizer(getApplicationContext());
                 mSpeechRecognizer.setRecognitionListener(mRecognitionListener);
-                Intent intent = mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US");
+                mRecognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en_US");
                 mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
                 mRecognizerIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, "Speak Now...");
                 mSpeechRecognizer.startListening(mRecognizerIntent);
@@ -285,11 +285,7 @@ public class ActivityDialpad extends Activity {
             this.txt_input_text.setGravity(Gravity.CENTER);
             return;
         }
-        TextView textView = this.txt_input_text;
-        StringBuilder sb = new StringBuilder();
-        sb.append(this.phonenumber);
-        sb.append(str);
-        textView.setText(sb.toString());
+        this.txt_input_text.setText(this.phonenumber + str);
         this.txt_input_text.setGravity(Gravity.CENTER);
     }
 

@@ -129,7 +129,7 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
                 // After 1000 ms, position 0 is called as if its call button had been tapped. This
                 // happens only when the preference is on and the list was non-empty when the event
                 // arrived. Stopping the fragment holds the call until it starts again.
-                pendingAutoPick = new AutoPickRunnable(this, this);
+                pendingAutoPick = new AutoPickRunnable(this);
                 autoPickHandler.postDelayed(pendingAutoPick, 1000);
             }
         }
@@ -176,11 +176,9 @@ public class SearchContactFragment extends BaseFragmentWithContactList implement
      */
     class AutoPickRunnable implements Runnable {
 
-        final SearchContactFragment callerFragment;
         final SearchContactFragment targetFragment;
 
-        AutoPickRunnable(SearchContactFragment callerFragment, SearchContactFragment targetFragment) {
-            this.callerFragment = callerFragment;
+        AutoPickRunnable(SearchContactFragment targetFragment) {
             this.targetFragment = targetFragment;
         }
 

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.support.annotation.IdRes;
@@ -44,8 +43,6 @@ public class BaseActivity extends AppCompatActivity {
             DISPLAY_NAME = 1, CONTACT_IMAGE_URI = 3;
 
     static {
-        final int sdkVersion = Build.VERSION.SDK_INT;
-
             PROJECTION = new String[]{
                     ContactsContract.CommonDataKinds.Phone._ID,
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
@@ -173,12 +170,12 @@ public class BaseActivity extends AppCompatActivity {
                             LinearLayout.LayoutParams.WRAP_CONTENT
                     )
             );
-            ratingBar.setOnRatingBarChangeListener(new RatingBarChangeListener(this, this));
+            ratingBar.setOnRatingBarChangeListener(new RatingBarChangeListener(this));
             ratingLayout.addView(ratingBar);
             builder.setView(ratingLayout)
                     .setIcon(R.mipmap.ic_launcher)
-                    .setPositiveButton(R.string.rate, new RatingBarPositiveListener(this, this))
-                    .setNegativeButton(R.string.dont_ask_again, new RatingBarConfirmListener(this, this));
+                    .setPositiveButton(R.string.rate, new RatingBarPositiveListener(this))
+                    .setNegativeButton(R.string.dont_ask_again, new RatingBarConfirmListener(this));
             return builder.create();
         }
 
@@ -198,11 +195,9 @@ public class BaseActivity extends AppCompatActivity {
          * Splits on an inclusive threshold: 4.0 opens RateAppDialog, 3.5 opens SendEmailDialog.
          */
         class RatingBarPositiveListener implements DialogInterface.OnClickListener {
-            final RatingBarDialog owner;
             final RatingBarDialog dialog;
 
-            RatingBarPositiveListener(RatingBarDialog owner, RatingBarDialog dialog) {
-                this.owner = owner;
+            RatingBarPositiveListener(RatingBarDialog dialog) {
                 this.dialog = dialog;
             }
 
@@ -238,11 +233,9 @@ public class BaseActivity extends AppCompatActivity {
          * such as 3.5 are possible.
          */
         class RatingBarChangeListener implements RatingBar.OnRatingBarChangeListener {
-            final RatingBarDialog owner;
             final RatingBarDialog dialog;
 
-            RatingBarChangeListener(RatingBarDialog owner, RatingBarDialog dialog) {
-                this.owner = owner;
+            RatingBarChangeListener(RatingBarDialog dialog) {
                 this.dialog = dialog;
             }
 
@@ -258,11 +251,9 @@ public class BaseActivity extends AppCompatActivity {
          * Turns the rate prompt off for good, then closes the dialog and the host activity.
          */
         class RatingBarConfirmListener implements DialogInterface.OnClickListener {
-            final RatingBarDialog owner;
             final RatingBarDialog dialog;
 
-            RatingBarConfirmListener(RatingBarDialog owner, RatingBarDialog dialog) {
-                this.owner = owner;
+            RatingBarConfirmListener(RatingBarDialog dialog) {
                 this.dialog = dialog;
             }
 
@@ -306,8 +297,8 @@ public class BaseActivity extends AppCompatActivity {
             builder.setMessage(getActivity().getString(R.string.exit_app_dialog_title))
                     .setMessage(R.string.rate_also_on_gp)
                     .setIcon(R.mipmap.ic_launcher)
-                    .setNeutralButton(android.R.string.no, new RateAppCancelListener(this, this))
-                    .setPositiveButton(R.string.rate, new RateAppRateListener(this, this));
+                    .setNeutralButton(android.R.string.no, new RateAppCancelListener(this))
+                    .setPositiveButton(R.string.rate, new RateAppRateListener(this));
             return builder.create();
         }
 
@@ -323,11 +314,9 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         class RateAppCancelListener implements DialogInterface.OnClickListener {
-            final RateAppDialog owner;
             final RateAppDialog dialog;
 
-            RateAppCancelListener(RateAppDialog owner, RateAppDialog dialog) {
-                this.owner = owner;
+            RateAppCancelListener(RateAppDialog dialog) {
                 this.dialog = dialog;
             }
 
@@ -341,11 +330,9 @@ public class BaseActivity extends AppCompatActivity {
          * Turns the rate prompt off and opens the store page for Glob.app_link.
          */
         class RateAppRateListener implements DialogInterface.OnClickListener {
-            final RateAppDialog owner;
             final RateAppDialog dialog;
 
-            RateAppRateListener(RateAppDialog owner, RateAppDialog dialog) {
-                this.owner = owner;
+            RateAppRateListener(RateAppDialog dialog) {
                 this.dialog = dialog;
             }
 
@@ -385,9 +372,9 @@ public class BaseActivity extends AppCompatActivity {
                     .setTitle(getActivity().getString(R.string.exit_app_title))
                     .setMessage(getActivity().getString(R.string.exit_app_description))
                     .setIcon(R.mipmap.ic_launcher)
-                    .setNeutralButton(getActivity().getString(R.string.exit), new ExitDialogFinishListener(this, this))
-                    .setNegativeButton(android.R.string.no, new ExitDialogCancelListener(this, this))
-                    .setPositiveButton(getActivity().getString(R.string.like_rate), new ExitDialogRateListener(this, this));
+                    .setNeutralButton(getActivity().getString(R.string.exit), new ExitDialogFinishListener(this))
+                    .setNegativeButton(android.R.string.no, new ExitDialogCancelListener(this))
+                    .setPositiveButton(getActivity().getString(R.string.like_rate), new ExitDialogRateListener(this));
             return builder.create();
         }
 
@@ -403,11 +390,9 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         class ExitDialogFinishListener implements DialogInterface.OnClickListener {
-            final ExitDialog owner;
             final ExitDialog dialog;
 
-            ExitDialogFinishListener(ExitDialog owner, ExitDialog dialog) {
-                this.owner = owner;
+            ExitDialogFinishListener(ExitDialog dialog) {
                 this.dialog = dialog;
             }
 
@@ -418,11 +403,9 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         class ExitDialogCancelListener implements DialogInterface.OnClickListener {
-            final ExitDialog owner;
             final ExitDialog dialog;
 
-            ExitDialogCancelListener(ExitDialog owner, ExitDialog dialog) {
-                this.owner = owner;
+            ExitDialogCancelListener(ExitDialog dialog) {
                 this.dialog = dialog;
             }
 
@@ -433,11 +416,9 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         class ExitDialogRateListener implements DialogInterface.OnClickListener {
-            final ExitDialog owner;
             final ExitDialog dialog;
 
-            ExitDialogRateListener(ExitDialog owner, ExitDialog dialog) {
-                this.owner = owner;
+            ExitDialogRateListener(ExitDialog dialog) {
                 this.dialog = dialog;
             }
 

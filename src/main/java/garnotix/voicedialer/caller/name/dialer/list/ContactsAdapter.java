@@ -71,9 +71,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     @Override
     public ContactHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_layout, parent, false);
-        // The same adapter is passed as both adapter and parentAdapter.
-        ContactHolder contactHolder = new ContactHolder(this, this, view);
-        return contactHolder;
+        return new ContactHolder(this, view);
     }
 
     /**
@@ -111,12 +109,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
         public ClickHandler clickHandler;
         final ContactsAdapter adapter;
-        final ContactsAdapter parentAdapter;
 
-        public ContactHolder(ContactsAdapter adapter, ContactsAdapter parentAdapter, View itemView) {
+        public ContactHolder(ContactsAdapter adapter, View itemView) {
             super(itemView);
             this.adapter = adapter;
-            this.parentAdapter = parentAdapter;
             name = (TextView) itemView.findViewById(R.id.tv_name);
             phone = (TextView) itemView.findViewById(R.id.tv_phone);
             avatar = (ImageView) itemView.findViewById(R.id.avatar);
