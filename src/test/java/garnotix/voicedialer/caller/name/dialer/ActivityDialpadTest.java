@@ -20,8 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Jobs 6, 7 and 12: the dial pad opened from the launcher, its keys, voice, contact lookups and
- * its public calls.
+ * The dial pad opened from the launcher: its keys, voice, contact lookups and its public calls.
  */
 public class ActivityDialpadTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * Jobs 1, 4 and 5: the launcher shows the phone's contacts, and a row calls or texts its contact.
+ * The launcher shows the phone's contacts, and a row calls or texts its contact.
  */
 public class MenuActivityTest extends AppTestBase {
 

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The rules the jobs rest on: ContactsRepo's saving and LogUtils' tags.
+ * The rules the screens rest on: ContactsRepo's saving and LogUtils' tags.
  */
 public class RulesTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Jobs 2 and 3: voice search by name, and the typed filter, on the launcher screen; then the
+ * Voice search by name, and the typed filter, on the launcher screen; then the
  * matching rules.
  */
 public class SearchTest extends AppTestBase {

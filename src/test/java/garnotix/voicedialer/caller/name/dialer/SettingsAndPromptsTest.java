@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Arrays;
 
 /**
- * Jobs 9, 10 and 11: settings, the rate and feedback prompts, and the exit prompt.
+ * Settings, the rate and feedback prompts, and the exit prompt.
  */
 public class SettingsAndPromptsTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * Job 8: speak a message, see it as text and send it to the messaging app.
+ * Voice to SMS: speak a message, see it as text and send it to the messaging app.
  */
 public class VoiceToSmsTest extends AppTestBase {
 
